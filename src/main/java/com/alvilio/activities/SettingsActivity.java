@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
@@ -55,6 +58,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("FINISH_ACTIVITY"));
         // The flag defaults to true, so the shortcut broadcast is sent on the first create only
         // and is then switched off for every later launch.
         if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("SHORTCUTS_FIRST_TIME", true)) {
@@ -270,6 +274,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             e.printStackTrace();
         }
         Log.e("SettingsActivity", "onDestroy");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 

@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): no ad network, a blank
+// ad for every request, each outcome reported later on the main looper as the SDK does.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): no ad network, a blank
+// ad for every request, each outcome reported later on the main looper as the SDK does.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    private NativeAdOptions() {
+    }
+
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
