@@ -15,6 +15,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** A blank smart banner: the full width, 50 dp high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setAdSize(AdSize adSize) {
     }
 
