@@ -45,9 +45,13 @@ public class MyWallpaperTest {
 
     /** Plays the wallpaper system's part: a surface whose canvas draws into a bitmap. */
     static class BitmapSurface extends Surface {
-        final Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        final Bitmap frame;
         int posted;
         boolean released;
+
+        BitmapSurface(int width, int height) {
+            frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
 
         @Override
         public Canvas lockCanvas(Rect inOutDirty) {
@@ -74,8 +78,9 @@ public class MyWallpaperTest {
         MyWallpaper.MyWallpaperEngine engine = (MyWallpaper.MyWallpaperEngine) service.onCreateEngine();
         SurfaceHolder holder = engine.getSurfaceHolder();
         ReflectionHelpers.setField(holder, "mSurface", surface);
+        int width = surface.frame.getWidth(), height = surface.frame.getHeight();
         ReflectionHelpers.callInstanceMethod(holder, "setSurfaceFrameSize",
-                ReflectionHelpers.ClassParameter.from(int.class, WIDTH), ReflectionHelpers.ClassParameter.from(int.class, HEIGHT));
+                ReflectionHelpers.ClassParameter.from(int.class, width), ReflectionHelpers.ClassParameter.from(int.class, height));
         ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
         java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
@@ -85,7 +90,7 @@ public class MyWallpaperTest {
         ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper);
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
         engine.onVisibilityChanged(true);
         return engine;
     }
@@ -96,7 +101,7 @@ public class MyWallpaperTest {
 
     @Test
     public void theStaticTypeDrawsTheThemeBackgroundAndReloadsWhenTheThemeChanges() throws Exception {
-        BitmapSurface surface = new BitmapSurface();
+        BitmapSurface surface = new BitmapSurface(WIDTH, HEIGHT);
         MyWallpaper.MyWallpaperEngine engine = startEngine(surface, false);
         assertTrue(prefs.getBoolean("WALLPAPER_SET_PREF", false));
         idle(600);
@@ -116,7 +121,7 @@ public class MyWallpaperTest {
     @Test
     public void theClockTypeDrawsTheDialAndHandsAtTheSavedPlace() throws Exception {
         prefs.edit().putInt("WALLPAPER_TYPE_SELECTED_PREF", 1).putInt("POSITION_X_PREF", 40).putInt("POSITION_Y_PREF", 100).apply();
-        BitmapSurface surface = new BitmapSurface();
+        BitmapSurface surface = new BitmapSurface(WIDTH, HEIGHT);
         startEngine(surface, true);
         idle(600);
         // the art is scaled by 4 to cover 360x640: a 192 px dial whose centre is at (136, 196)
@@ -130,7 +135,7 @@ public class MyWallpaperTest {
     public void theParticleTypeDropsFlakesBySavedSizeSpeedAndDensity() throws Exception {
         prefs.edit().putInt("WALLPAPER_TYPE_SELECTED_PREF", 2).putString("PARTICLE_SIZE_PREF", "30")
                 .putString("PARTICLE_DENSITY_PREF", "60").putString("PARTICLE_SPEED_PREF", "300").apply();
-        BitmapSurface surface = new BitmapSurface();
+        BitmapSurface surface = new BitmapSurface(WIDTH, HEIGHT);
         MyWallpaper.MyWallpaperEngine engine = startEngine(surface, false);
         List<Flake> flakes = ReflectionHelpers.getField(engine, "flakes");
         assertEquals(60, flakes.size());
@@ -166,7 +171,7 @@ public class MyWallpaperTest {
                 resets.add(intent);
             }
         }, new IntentFilter("RESET_WALLPAPER"));
-        BitmapSurface surface = new BitmapSurface();
+        BitmapSurface surface = new BitmapSurface(WIDTH, HEIGHT);
         startEngine(surface, false);
         idle(600);
         surface.released = true;
