@@ -137,9 +137,9 @@ public class ClockPositionActivity extends Activity implements OnDialogClickInte
             // The wallpaper, ticks and hands share one ratio, so the clock keeps its size relative
             // to the wallpaper.
             float ratio = this.CheckDimensions(wallpaper.getWidth(), wallpaper.getHeight(), metrics.widthPixels, metrics.heightPixels);
-            if (ratio != 1) {
+            if (ratio != 1 || wallpaper.getWidth() != metrics.widthPixels || wallpaper.getHeight() != metrics.heightPixels) {
 
-                Bitmap temp_wallpaper = Bitmap.createScaledBitmap(wallpaper, (int) (wallpaper.getWidth() * ratio), (int) (wallpaper.getHeight() * ratio), true);
+                Bitmap temp_wallpaper = Bitmap.createScaledBitmap(wallpaper, Math.round(wallpaper.getWidth() * ratio), Math.round(wallpaper.getHeight() * ratio), true);
                 // Centre-crops the scaled wallpaper to exactly the screen size. The ratio makes
                 // both scaled sides at least the screen's.
                 wallpaper = Bitmap.createBitmap(temp_wallpaper, (temp_wallpaper.getWidth() - metrics.widthPixels) / 2, (temp_wallpaper.getHeight() - metrics.heightPixels) / 2, metrics.widthPixels, metrics.heightPixels);

@@ -17,7 +17,7 @@ public class ProgressDialog extends Dialog {
     public ProgressDialog(Context context) {
         super(context);
         // The window type is set before any content is added.
-        getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         // requestWindowFeature has to come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.progress_dialog);

@@ -32,9 +32,9 @@ public class Flake {
 		// factor 1.5 gives 45 to 64.
 		flake.width = (int) (size * m_sizeOfCanvas + (float) Math.random() * 20);
 		// The ratio is kept at 1 or more, so height is never smaller than width.
-		float ratio = bitmap.getHeight() / bitmap.getWidth();
+		float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
 		if(ratio < 1)
-			ratio = bitmap.getWidth() / bitmap.getHeight();
+			ratio = (float) bitmap.getWidth() / bitmap.getHeight();
 
 		flake.height = (int)(flake.width * ratio);
 
@@ -125,9 +125,9 @@ public class Flake {
 		flake.offset = (float) Math.random() * 60f - 30f;
 		
 		flake.width = (int) (size * m_sizeOfCanvas + (float) Math.random() * 20);
-		float ratio = bitmap.getHeight() / bitmap.getWidth();
+		float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
 		if(ratio < 1)
-			ratio = bitmap.getWidth() / bitmap.getHeight();
+			ratio = (float) bitmap.getWidth() / bitmap.getHeight();
 		
 		flake.height = (int)(flake.width * ratio);
 
@@ -163,9 +163,9 @@ public class Flake {
 	 */
 	public void Restart(int m_sizeOfText, int m_sizeOfCanvasH, int board, int speed, int size, Bitmap b, float m_sizeOfCanvas) {
 		width = (int)(size * m_sizeOfCanvas + (float) Math.random() * 40);
-		float ratio = bitmap.getHeight() / bitmap.getWidth();
+		float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
 		if(ratio < 1)
-			ratio = bitmap.getWidth() / bitmap.getHeight();
+			ratio = (float) bitmap.getWidth() / bitmap.getHeight();
 
 		height = (int)(width * ratio);
 

@@ -10,13 +10,16 @@ import com.alvilio.dialogs.ProgressDialog;
  */
 public class ProgressDialogHelper {
     static ProgressDialog mProgressDialog;
+    static Context mContext;
 
     /**
-     * Only the first call creates the dialog; later calls keep the one built with the first
-     * context. Being non-cancelable, it ignores back presses and closes only through dismiss.
+     * The first call creates the dialog, and so does a call with another context, such as a
+     * recreated activity; a call with the same context keeps it. Being non-cancelable, it ignores
+     * back presses and closes only through dismiss.
      */
     public static void InitProgressDialog(Context context) {
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || mContext != context) {
+            mContext = context;
             mProgressDialog = new ProgressDialog(context);
             mProgressDialog.setMessage("Applying theme...");
             mProgressDialog.setCancelable(false);

@@ -134,7 +134,7 @@ public class TGIFAdManager {
 
 
     private void loadAppOpen() {
-        if (!mActivity.getString(R.string.admob_appOpen_id).equalsIgnoreCase("") || !mActivity.getString(R.string.admob_appOpen_id).equalsIgnoreCase("0")) {
+        if (!mActivity.getString(R.string.admob_appOpen_id).equalsIgnoreCase("") && !mActivity.getString(R.string.admob_appOpen_id).equalsIgnoreCase("0")) {
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
@@ -185,6 +185,8 @@ public class TGIFAdManager {
                             Log.v("INTERSTITIAL_START_AM", "Error: " + loadAdError.getMessage());
                         }
                     });
+        } else {
+            LoadAllInterstititials();
         }
 
     }
@@ -281,7 +283,7 @@ public class TGIFAdManager {
             } else if (mActivity != null) {
                 PrintE("LoadInterstitial using Activity!");
                 for (int i = 0; i < mActivity.getResources().getStringArray(R.array.action_names).length; i++) {
-                    MyInterstitial myInterstitialAdMob = new MyInterstitial(mAppContext, mAppContext.getResources().getStringArray(R.array.admob_interstitial_id)[i], (i), mAppContext.getResources().getIntArray(R.array.interstital_fire_rate)[i]);
+                    MyInterstitial myInterstitialAdMob = new MyInterstitial(mActivity, mActivity.getResources().getStringArray(R.array.admob_interstitial_id)[i], (i), mActivity.getResources().getIntArray(R.array.interstital_fire_rate)[i]);
                     interstitials.append((i), myInterstitialAdMob);
                 }
             }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,17 @@ public class WallpaperSettingsTest {
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", preview.getAction());
         assertLiveWallpaperPreview(preview);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w362dp-h640dp")
+    public void theWallpaperCoversAScreenWhoseScaledWidthFallsJustShort() {
+        // 90x160 scaled by 362 / 90 comes to 361.99
+        ClockPositionActivity activity = Robolectric.buildActivity(ClockPositionActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+        Bitmap background = ((BitmapDrawable) activity.background.getBackground()).getBitmap();
+        assertEquals(362, background.getWidth());
+        assertEquals(640, background.getHeight());
     }
 
     @Test

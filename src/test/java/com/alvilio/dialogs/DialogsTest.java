@@ -2,12 +2,15 @@ package com.alvilio.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.alvilio.helpers.ProgressDialogHelper;
@@ -46,10 +49,14 @@ public class DialogsTest {
 
     @Test
     public void theProgressDialogShowsApplyingThemeAndDismisses() {
+        // first initialised by an activity that has since been recreated
+        ProgressDialogHelper.InitProgressDialog(Robolectric.buildActivity(Activity.class).setup().destroy().get());
         ProgressDialogHelper.InitProgressDialog(activity);
         ProgressDialogHelper.ShowDialog();
         ProgressDialog dialog = ProgressDialogHelper.GetProgressDialog();
         assertTrue(dialog.isShowing());
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
         assertEquals("Applying theme...", text(dialog, R.id.txtDialogPopupMessage));
         ProgressDialogHelper.DismissDialog();
         assertFalse(dialog.isShowing());
