@@ -93,19 +93,19 @@ public class MyWallpaper extends WallpaperService {
                     canvas.drawBitmap(backgroundImage, matrix, handsPaint);
                     if (lastSelectedWallpaperType == 1) {
                         clockWidth = backgroundClock.getWidth();
-                        x = getSharedPreferences(getPackageName(), 0).getInt("POSITION_X_PREF", -1);
-                        y = getSharedPreferences(getPackageName(), 0).getInt("POSITION_Y_PREF", -1);
+                        x = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("POSITION_X_PREF", -1);
+                        y = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("POSITION_Y_PREF", -1);
                         // -1 marks a position that was never stored. The clock is then centred and
                         // the position saved, so later frames reuse it. With a 1080 px screen and
                         // a 400 px clock, x is 340.
                         if (x == -1 || y == -1) {
                             x = SCREEN_WIDTH / 2 - clockWidth / 2;
                             y = SCREEN_HEIGHT / 2 - clockWidth / 2;
-                            getSharedPreferences(getPackageName(), 0)
+                            getSharedPreferences(getPackageName(), MODE_PRIVATE)
                                     .edit()
                                     .putInt("POSITION_X_PREF", x)
                                     .apply();
-                            getSharedPreferences(getPackageName(), 0)
+                            getSharedPreferences(getPackageName(), MODE_PRIVATE)
                                     .edit()
                                     .putInt("POSITION_Y_PREF", y)
                                     .apply();
@@ -155,7 +155,7 @@ public class MyWallpaper extends WallpaperService {
                 // Any failure while drawing ends the loop, clears WALLPAPER_SET_PREF and sends a
                 // local RESET_WALLPAPER broadcast so receivers in the same process can react.
                 update.removeMessages(MSG_UPDATE_TIME);
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("WALLPAPER_SET_PREF", false).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("WALLPAPER_SET_PREF", false).apply();
                 Intent intent = new Intent("RESET_WALLPAPER");
                 LocalBroadcastManager.getInstance(MyWallpaper.this).sendBroadcast(intent);
             }
@@ -232,11 +232,11 @@ public class MyWallpaper extends WallpaperService {
                 // Bitmaps are reloaded only when the theme, type, speed, size or density
                 // preference differs from the values last loaded. The stored particle strings must
                 // parse as integers, because parseInt throws otherwise.
-                if (lastSelectedBG == getSharedPreferences(getPackageName(), 0).getInt("SELECTED_THEME_PREF", 00)) {
-                    if (lastSelectedWallpaperType == getSharedPreferences(getPackageName(), 0).getInt("WALLPAPER_TYPE_SELECTED_PREF", 3)) {
-                        if (speed == Integer.parseInt(getSharedPreferences(getPackageName(), 0).getString("PARTICLE_SPEED_PREF", getString(R.string.slow)))) {
-                            if (size == Integer.parseInt(getSharedPreferences(getPackageName(), 0).getString("PARTICLE_SIZE_PREF", getString(R.string.small)))) {
-                                if (density != Integer.parseInt(getSharedPreferences(getPackageName(), 0).getString("PARTICLE_DENSITY_PREF", getString(R.string.low))))
+                if (lastSelectedBG == getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("SELECTED_THEME_PREF", 0)) {
+                    if (lastSelectedWallpaperType == getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("WALLPAPER_TYPE_SELECTED_PREF", 3)) {
+                        if (speed == Integer.parseInt(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PARTICLE_SPEED_PREF", getString(R.string.slow)))) {
+                            if (size == Integer.parseInt(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PARTICLE_SIZE_PREF", getString(R.string.small)))) {
+                                if (density != Integer.parseInt(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PARTICLE_DENSITY_PREF", getString(R.string.low))))
                                     SetBitmaps();
                             } else {
                                 SetBitmaps();
@@ -302,7 +302,7 @@ public class MyWallpaper extends WallpaperService {
                 Log.e(TAG, "onSurfaceDestroyed: NOT Preview!");
                 // Only the engine actually set as wallpaper updates WALLPAPER_SET_PREF; preview
                 // engines leave it alone.
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("WALLPAPER_SET_PREF", false).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("WALLPAPER_SET_PREF", false).apply();
             }
 
         }
@@ -317,7 +317,7 @@ public class MyWallpaper extends WallpaperService {
             if (isPreview()) Log.e(TAG, "onDestroy: Preview!");
             else {
                 Log.e(TAG, "onDestroy: NOT Preview!");
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("WALLPAPER_SET_PREF", false).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("WALLPAPER_SET_PREF", false).apply();
             }
 
         }
@@ -331,7 +331,7 @@ public class MyWallpaper extends WallpaperService {
                 Log.e(TAG, "onCreate: NOT Preview!");
                 // A non-preview engine marks the wallpaper as set. onSurfaceDestroyed and
                 // onDestroy clear the flag again.
-                getSharedPreferences(getPackageName(), 0).edit().putBoolean("WALLPAPER_SET_PREF", true).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("WALLPAPER_SET_PREF", true).apply();
             }
 
         }
@@ -341,9 +341,9 @@ public class MyWallpaper extends WallpaperService {
                 Log.e(TAG, "SetBitmaps: Bitmaps Created!");
                 // The type decides which bitmaps load. 1 loads the clock, 2 loads particles, and
                 // anything else loads only the background.
-                lastSelectedWallpaperType = getSharedPreferences(getPackageName(), 0).getInt("WALLPAPER_TYPE_SELECTED_PREF", 3);
+                lastSelectedWallpaperType = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("WALLPAPER_TYPE_SELECTED_PREF", 3);
                 screenDensity = getResources().getDisplayMetrics().density;
-                int selectedBG = getSharedPreferences(getPackageName(), 0).getInt("SELECTED_THEME_PREF", 00);
+                int selectedBG = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("SELECTED_THEME_PREF", 0);
                 lastSelectedBG = selectedBG;
 
                 // Drawables are looked up by name with the theme number appended, so every theme
@@ -372,9 +372,9 @@ public class MyWallpaper extends WallpaperService {
                         secondsHand = Bitmap.createScaledBitmap(secondsHand, (int) (secondsHand.getWidth() * ratio), (int) (secondsHand.getHeight() * ratio), true);
                     }
                 } else if (lastSelectedWallpaperType == 2) {
-                    speed = Integer.parseInt(getSharedPreferences(getPackageName(), 0).getString("PARTICLE_SPEED_PREF", getString(R.string.slow)));
-                    size = Integer.parseInt(getSharedPreferences(getPackageName(), 0).getString("PARTICLE_SIZE_PREF", getString(R.string.small)));
-                    density = Integer.parseInt(getSharedPreferences(getPackageName(), 0).getString("PARTICLE_DENSITY_PREF", getString(R.string.low)));
+                    speed = Integer.parseInt(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PARTICLE_SPEED_PREF", getString(R.string.slow)));
+                    size = Integer.parseInt(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PARTICLE_SIZE_PREF", getString(R.string.small)));
+                    density = Integer.parseInt(getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("PARTICLE_DENSITY_PREF", getString(R.string.low)));
                     // A fresh list replaces the old one, and flakes are rebuilt from scratch with
                     // density entries.
                     particles = new ArrayList<>();
