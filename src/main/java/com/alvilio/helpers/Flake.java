@@ -158,10 +158,9 @@ public class Flake {
 
 	/**
 	 * Re-randomizes size, spawn position and motion for reuse. Width jitter is up to 40 px here,
-	 * against 20 at creation. Below, m_sizeOfText acts as the canvas width and m_sizeOfCanvasH as
-	 * its height, with board working like FALL_DIRECTION.
+	 * against 20 at creation. FALL_DIRECTION picks the spawn area, as in createFlake.
 	 */
-	public void Restart(int m_sizeOfText, int m_sizeOfCanvasH, int board, int speed, int size, Bitmap b, float m_sizeOfCanvas) {
+	public void Restart(int m_width, int m_height, int FALL_DIRECTION, int speed, int size, Bitmap b, float m_sizeOfCanvas) {
 		width = (int)(size * m_sizeOfCanvas + (float) Math.random() * 40);
 		float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
 		if(ratio < 1)
@@ -170,38 +169,38 @@ public class Flake {
 		height = (int)(width * ratio);
 
 		offset = (float) Math.random() * 60f - 30f;
-		switch (board)
+		switch (FALL_DIRECTION)
 		{
 		case 1:
 			y=(float) Math.random() * height - (height*2);
-			x=(float) Math.random() * (m_sizeOfText-width);
+			x=(float) Math.random() * (m_width-width);
 			break;
 		case 2:
-			y=height + (float) Math.random() * height + m_sizeOfCanvasH;
-			x=(float) Math.random() * (m_sizeOfText-width);
+			y=height + (float) Math.random() * height + m_height;
+			x=(float) Math.random() * (m_width-width);
 			break;
 		case 3:
-			y=(float) Math.random() * m_sizeOfCanvasH;
-			x=(float) Math.random() * width - (m_sizeOfText/4);
+			y=(float) Math.random() * m_height;
+			x=(float) Math.random() * width - (m_width/4);
 			// Nudge y by half the flake height when it lands too near the top or bottom edge.
 			if(y < height/2)
 				y += (height/2);
-			if(y > m_sizeOfCanvasH - height)
+			if(y > m_height - height)
 				y -= (height/2);
 			
 			break;
 		case 4:
-			y=(float) Math.random() * m_sizeOfCanvasH;
-			x=(float) Math.random() * width + m_sizeOfText;
+			y=(float) Math.random() * m_height;
+			x=(float) Math.random() * width + m_width;
 			if(y < height/2)
 				y += (height/2);
-			if(y > m_sizeOfCanvasH - height)
+			if(y > m_height - height)
 				y -= (height/2);
 			break;
 		case 5:
-			y=(float) Math.random() * (m_sizeOfText + (m_sizeOfText / 3)) - ((m_sizeOfText + (m_sizeOfText / 3)) / 2);
+			y=(float) Math.random() * (m_width + (m_width / 3)) - ((m_width + (m_width / 3)) / 2);
 			Log.e("Y", String.valueOf(y));
-			x=(float) Math.random() * m_sizeOfCanvasH - (m_sizeOfCanvasH/2);
+			x=(float) Math.random() * m_height - (m_height/2);
 			if(y >= 0)
 			{
 				// Below the top edge, push x at least twice the flake width left of the canvas so
@@ -211,25 +210,25 @@ public class Flake {
 			}
 			break;
 		case 6:
-			y=(float) Math.random() * (m_sizeOfText / 3 + m_sizeOfText) - ((m_sizeOfText / 3 + m_sizeOfText) / 2) + m_sizeOfCanvasH;
-			x=(float) Math.random() * m_sizeOfCanvasH - (m_sizeOfCanvasH/2) + m_sizeOfText;
-			if(y < m_sizeOfCanvasH)
+			y=(float) Math.random() * (m_width / 3 + m_width) - ((m_width / 3 + m_width) / 2) + m_height;
+			x=(float) Math.random() * m_height - (m_height/2) + m_width;
+			if(y < m_height)
 			{
-				x += (m_sizeOfCanvasH/2) + size;
+				x += (m_height/2) + size;
 			}
 			break;
 		case 7:
-			y=(float) Math.random() * (m_sizeOfText / 3 + m_sizeOfText) - ((m_sizeOfText / 3 + m_sizeOfText) / 2);
-			x=(float) Math.random() * m_sizeOfCanvasH - (m_sizeOfCanvasH/2) + m_sizeOfText;
+			y=(float) Math.random() * (m_width / 3 + m_width) - ((m_width / 3 + m_width) / 2);
+			x=(float) Math.random() * m_height - (m_height/2) + m_width;
 			if(y > 0)
 			{
-				x += m_sizeOfText;
+				x += m_width;
 			}
 			break;
 		case 8:
-			y=(float) Math.random() * (m_sizeOfText + (m_sizeOfText / 3)) - ((m_sizeOfText + (m_sizeOfText / 3)) / 2) + m_sizeOfCanvasH;
-			x=(float) Math.random() * m_sizeOfCanvasH - (m_sizeOfCanvasH/4);
-			if(y < m_sizeOfCanvasH)
+			y=(float) Math.random() * (m_width + (m_width / 3)) - ((m_width + (m_width / 3)) / 2) + m_height;
+			x=(float) Math.random() * m_height - (m_height/4);
+			if(y < m_height)
 				x=-Math.abs(x + (float) size);
 			break;
 		}
