@@ -121,7 +121,7 @@ public class ClockPositionActivity extends Activity implements OnDialogClickInte
             }
         });
         imgClockPreview = findViewById(R.id.imgClockPreview);
-        imgClockPreview.SetWidgetAndHeight(this);
+        imgClockPreview.SetWidthAndHeight(this);
 
         // Needs metrics and imgClockPreview, so it must stay after both are assigned.
         this.SetUpBitmap();

@@ -31,10 +31,10 @@ public class MyClockPreview extends ImageView {
     /**
      * Call this before dragging. Until then both bounds are 0 and every move is rejected.
      */
-    public void SetWidgetAndHeight(Context context){
+    public void SetWidthAndHeight(Context context){
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
-        if (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)) != null) {
+        if (context.getSystemService(Context.WINDOW_SERVICE) != null) {
             ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             widthPixels = displayMetrics.widthPixels;
             heightPixels = displayMetrics.heightPixels;
@@ -57,11 +57,11 @@ public class MyClockPreview extends ImageView {
 
             case MotionEvent.ACTION_MOVE:
                 // Screen
-                if ((((event.getRawX() + delX) < (widthPixels - this.getWidth())) && ((event.getRawX() + delX) > (0 - 0) ))){
-                    this.setX((float) event.getRawX() + delX);
+                if ((((event.getRawX() + delX) < (widthPixels - this.getWidth())) && ((event.getRawX() + delX) > 0))){
+                    this.setX(event.getRawX() + delX);
                 }
-                if ((((event.getRawY() + delY) < (heightPixels - getHeight())) && ((event.getRawY() + delY) > (0 - 0) ))){
-                    this.setY((float) event.getRawY() + delY);
+                if ((((event.getRawY() + delY) < (heightPixels - getHeight())) && ((event.getRawY() + delY) > 0))){
+                    this.setY(event.getRawY() + delY);
                 }
                 break;
 
