@@ -65,14 +65,14 @@ public class ThemeActivity extends Activity implements RecyclerClickListener, TG
                 }
             });
         }catch (Exception e){e.printStackTrace();}
-        // The grid has two columns. Header rows (view type 0) use both spans, and every other item
+        // The grid has two columns. Ad rows (VIEW_TYPE_AD) use both spans, and every other item
         // uses one.
         GridLayoutManager GrdLayout = new GridLayoutManager(this,2);
         GrdLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // view type 0 (header) spans the full row
-                return themeAdapter.getItemViewType(position) == 0 ? 2 : 1;
+                // an ad row spans the full row
+                return themeAdapter.getItemViewType(position) == ThemeAdapter.VIEW_TYPE_AD ? 2 : 1;
             }
         });
         recyclerThems.setLayoutManager(GrdLayout);

@@ -56,16 +56,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         switch (viewType) {
             case VIEW_TYPE_AD:
                 view = layoutInflater.inflate(R.layout.native_ad_list, parent, false);
-                RecyclerView.ViewHolder viewHolderReport = new ViewHolderAd(view);
-                return viewHolderReport;
+                return new ViewHolderAd(view);
             case VIEW_TYPE_THEME_ITEM:
                 view = layoutInflater.inflate(R.layout.item_theme, parent, false);
-                RecyclerView.ViewHolder viewHolder1 = new MyViewHolder(view);
-                return viewHolder1;
+                return new MyViewHolder(view);
             default:
                 view = layoutInflater.inflate(R.layout.item_theme, parent, false);
-                RecyclerView.ViewHolder viewHolder = new MyViewHolder(view);
-                return viewHolder;
+                return new MyViewHolder(view);
         }
     }
 
@@ -94,11 +91,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        int count = 0;
         // The count is parsed from a string resource on every call, so a non-numeric value throws
         // NumberFormatException.
-        count += Integer.parseInt(mContext.getString(R.string.number_of_themes));
-        return count;
+        return Integer.parseInt(mContext.getString(R.string.number_of_themes));
     }
 
     /**
@@ -146,11 +141,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ViewHolderAd(View itemView) {
             super(itemView);
-            adClick = (RelativeLayout) itemView.findViewById(R.id.list_native_click);
-            adTitle = (TextView) itemView.findViewById(R.id.list_native_title);
-            adImage = (MediaView) itemView.findViewById(R.id.list_native_media);
-            adButton = (TextView) itemView.findViewById(R.id.list_native_cta);
-            adChoise = (RelativeLayout)itemView.findViewById(R.id.list_native_choise);
+            adClick = itemView.findViewById(R.id.list_native_click);
+            adTitle = itemView.findViewById(R.id.list_native_title);
+            adImage = itemView.findViewById(R.id.list_native_media);
+            adButton = itemView.findViewById(R.id.list_native_cta);
+            adChoise = itemView.findViewById(R.id.list_native_choise);
 
         }
     }
