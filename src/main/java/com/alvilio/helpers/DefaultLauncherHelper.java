@@ -39,7 +39,6 @@ public class DefaultLauncherHelper {
         // Brands are compared case-sensitively here, unlike StartDialogDefaultLauncher, which
         // ignores case.
         String manufacturer = android.os.Build.BRAND;
-        String model = android.os.Build.MODEL;
 
         if (manufacturer.equals("Xiaomi") || manufacturer.equals("Meizu")) {
             ComponentName componentName = new ComponentName(context, FakeLauncherActivity.class);
@@ -153,7 +152,7 @@ public class DefaultLauncherHelper {
                     activity.startActivity(new Intent(Settings.ACTION_HOME_SETTINGS));
                 }else{
                     activity.startActivityForResult(new Intent("com.android.settings.PREFERRED_SETTINGS"), 2);
-                    Toast.makeText(context, "Please, click on 'Launcher' button and select: " + context.getString(com.wang.avi.R.string.app_name), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Please, click on 'Launcher' button and select: " + context.getString(R.string.app_name), Toast.LENGTH_LONG).show();
                 }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && manufacturer.equalsIgnoreCase("htc")) {
                 PackageManager pm = context.getPackageManager();
@@ -182,7 +181,7 @@ public class DefaultLauncherHelper {
                 StartDialog(activity);
                 // If building the toast text fails, the generic dialog text is shown instead.
                 try {
-                    Toast.makeText(context, activity.getString(R.string.dialog_text_2) + context.getString(com.wang.avi.R.string.app_name), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, activity.getString(R.string.dialog_text_2) + context.getString(R.string.app_name), Toast.LENGTH_LONG).show();
                 }catch (Exception ex){
                     ex.printStackTrace();
                     Toast.makeText(context, activity.getString(R.string.dialog_text_1), Toast.LENGTH_LONG).show();
