@@ -89,16 +89,16 @@ public class ClockPositionActivity extends Activity implements OnDialogClickInte
 
                     // Tries the preview for MyWallpaper first, then the generic live wallpaper
                     // chooser. If neither exists, it shows a toast.
-                    Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                    Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(ClockPositionActivity.this, MyWallpaper.class));
                     ClockPositionActivity.this.startActivity(intent);
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     try {
 
                         anfe.printStackTrace();
-                        android.content.Intent intent = new android.content.Intent(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                        Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                         ClockPositionActivity.this.startActivity(intent);
-                    } catch (android.content.ActivityNotFoundException anfee) {
+                    } catch (ActivityNotFoundException anfee) {
                         anfee.printStackTrace();
                         Toast.makeText(ClockPositionActivity.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                         finish();

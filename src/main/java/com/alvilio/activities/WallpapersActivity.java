@@ -135,7 +135,7 @@ public class WallpapersActivity extends Activity implements View.OnClickListener
                 } catch (ActivityNotFoundException anfe) {
                     try {
                         anfe.printStackTrace();
-                        Intent live = new Intent(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                        Intent live = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                         this.startActivityForResult(live, LIVE_WALLPAPER_REQUEST);
                     } catch (ActivityNotFoundException anfe2) {
                         anfe2.printStackTrace();

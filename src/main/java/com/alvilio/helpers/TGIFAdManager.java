@@ -277,14 +277,14 @@ public class TGIFAdManager {
                 // interstital_fire_rate need at least as many entries as action_names; a shorter
                 // array throws, the catch swallows it, and only the entries built so far remain.
                 for (int i = 0; i < mAppContext.getResources().getStringArray(R.array.action_names).length; i++) {
-                    MyInterstitial myInterstitialAdMob = new MyInterstitial(mAppContext, mAppContext.getResources().getStringArray(R.array.admob_interstitial_id)[i], (i), mAppContext.getResources().getIntArray(R.array.interstital_fire_rate)[i]);
-                    interstitials.append((i), myInterstitialAdMob);
+                    MyInterstitial myInterstitialAdMob = new MyInterstitial(mAppContext, mAppContext.getResources().getStringArray(R.array.admob_interstitial_id)[i], i, mAppContext.getResources().getIntArray(R.array.interstital_fire_rate)[i]);
+                    interstitials.append(i, myInterstitialAdMob);
                 }
             } else if (mActivity != null) {
                 PrintE("LoadInterstitial using Activity!");
                 for (int i = 0; i < mActivity.getResources().getStringArray(R.array.action_names).length; i++) {
-                    MyInterstitial myInterstitialAdMob = new MyInterstitial(mActivity, mActivity.getResources().getStringArray(R.array.admob_interstitial_id)[i], (i), mActivity.getResources().getIntArray(R.array.interstital_fire_rate)[i]);
-                    interstitials.append((i), myInterstitialAdMob);
+                    MyInterstitial myInterstitialAdMob = new MyInterstitial(mActivity, mActivity.getResources().getStringArray(R.array.admob_interstitial_id)[i], i, mActivity.getResources().getIntArray(R.array.interstital_fire_rate)[i]);
+                    interstitials.append(i, myInterstitialAdMob);
                 }
             }
         } catch (Exception e) {
